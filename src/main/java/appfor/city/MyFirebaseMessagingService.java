@@ -1,6 +1,7 @@
 package appfor.city;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -13,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import appfor.city.activities.MainActivity;
 import appfor.city.classes.Helper;
+import appfor.city.classes.api.ServiceGenerator;
 import appfor.city.demo.R;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -87,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 URL url;
                 // Relative image paths are resolved against the server root
                 if (!image.contains("ttps://")) {
-                    url = new URL("https://portal.example/" + image);
+                    url = new URL(ServiceGenerator.url("https://portal.example/") + image);
                 } else {
                     url = new URL(image);
                 }
@@ -105,9 +107,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.getNotificationChannel("smartcity-urgent");
+        notificationManager.createNotificationChannel(new NotificationChannel("smartcity-urgent",
+            getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         Notification notification;
-        Notification.Builder notificationBuilder = new Notification.Builder(this)
+        Notification.Builder notificationBuilder = new Notification.Builder(this, "smartcity-urgent")
             .setContentIntent(pendingIntent)
             .setContentTitle(title)
             .setContentText(body)

@@ -130,6 +130,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         hideLoading();
     }
 
@@ -257,8 +258,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered on every resume, so pushes show dialogs only through a
-        // resumed screen.
+        // The receiver is registered on resume and unregistered on pause, so pushes show one
+        // dialog, and only through a resumed screen.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
             new IntentFilter("notificationFunction"));
     }

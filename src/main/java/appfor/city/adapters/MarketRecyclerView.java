@@ -129,9 +129,8 @@ public class MarketRecyclerView extends RecyclerView.Adapter<MarketRecyclerView.
     public void createCategories(ViewHolder holder) {
         if (categories.size() == 0) return;
         int target_rows = categories.size() / 2;
-        // An int minus 0.5 is never zero, so target_rows always ends up as size / 2 + 1. For 5
-        // categories that is 3.
-        if ((categories.size() / 2) - 0.5 != 0)
+        // An odd count needs one more row for its last category. For 5 categories that is 3.
+        if (categories.size() % 2 != 0)
             target_rows = categories.size() / 2 + 1;
         Log.i("APC", "rows" + target_rows);
         LinearLayout parentView = holder.getItemBlock();

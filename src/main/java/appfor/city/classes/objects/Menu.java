@@ -26,6 +26,7 @@ public class Menu {
     public int cms_id = 0;
 
     public List<Item> categories = new ArrayList<>();
+    public List<ContentItem> childs = new ArrayList<>();
 
     public Menu(String menu_id_module, String menu_name) {
 

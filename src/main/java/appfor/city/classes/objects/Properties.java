@@ -1,0 +1,7 @@
+package appfor.city.classes.objects;
+
+/**
+ * A property row of an item.
+ */
+public class Properties {
+}

@@ -1,0 +1,4 @@
+package appfor.city.classes.objects.response;
+
+public class NotificationResponse extends ResponseObject {
+}
