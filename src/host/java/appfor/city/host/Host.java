@@ -11,6 +11,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,11 +30,12 @@ public class Host {
     }
 
     /**
-     * Runs the main thread until done holds, for ten seconds at most.
+     * Runs the main thread, its clock going on with the real one, until done holds, for ten
+     * seconds at most.
      */
     public static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.getAsBoolean()) {
                 return true;
             }

@@ -41,10 +41,10 @@ public class Start {
         Host.settle(portal);
         TabLayout tabs = activity.findViewById(R.id.tabs);
         System.out.println("First start, partner fetched: " + portal.requests);
-        activity.drawerLayout.openDrawer(activity.findViewById(R.id.nav_view_left));
+        activity.drawerLayout.openDrawer(activity.findViewById(R.id.nav_view_left), false);
         Host.settle(portal);
         System.out.println("Drawer: " + Host.texts(activity.findViewById(R.id.menu_items)));
-        activity.drawerLayout.closeDrawer(activity.findViewById(R.id.nav_view_left));
+        activity.drawerLayout.closeDrawer(activity.findViewById(R.id.nav_view_left), false);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             tabs.getTabAt(i).select();
             Host.settle(portal);

@@ -1,0 +1,64 @@
+package appfor.city;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import appfor.city.classes.SharedData;
+import appfor.city.host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+
+/**
+ * Runs each test on a fresh portal stand-in, with the app started as its host starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected PortalServer portal;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = Host.start();
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+    }
+
+    protected static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(SharedData.PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Host.settle(portal);
+        return activity;
+    }
+
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        if (!Host.await(done)) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected int requests(String path) {
+        return (int) portal.requests.stream().filter(request -> request.endsWith(path)).count();
+    }
+}
