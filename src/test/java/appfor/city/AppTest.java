@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import appfor.city.classes.SharedData;
 import appfor.city.host.Host;
 
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -30,6 +33,11 @@ public abstract class AppTest {
 
     @Before
     public void startPortal() throws Exception {
+        // Robolectric makes a new application for each test, but this singleton would keep the
+        // receivers of the screens of earlier tests.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         portal = Host.start();
     }
 
