@@ -7,6 +7,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import appfor.city.MyFirebaseMessagingService;
 import appfor.city.activities.MainActivity;
@@ -48,7 +51,10 @@ public class Start {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             tabs.getTabAt(i).select();
             Host.settle(portal);
-            System.out.println("Tab " + tabs.getTabAt(i).getText() + ": " + Host.texts(activity.findViewById(R.id.tab_content)));
+            View list = activity.findViewById(R.id.list);
+            RecyclerView.Adapter<?> rows = list instanceof RecyclerView ? ((RecyclerView) list).getAdapter() : null;
+            System.out.println("Tab " + tabs.getTabAt(i).getText() + (rows != null ? " (" + rows.getItemCount() + " rows)" : "") + ": "
+                + Host.texts(activity.findViewById(R.id.tab_content)));
         }
         if (System.getProperty("push.title") != null) {
             Map<String, String> data = new HashMap<>();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -187,6 +188,9 @@ public class MainActivityTest extends AppTest {
     public void darkThemeTurnsTheTextsWhite() throws Exception {
         preferences().edit().putInt("theme", 2).commit();
         MainActivity activity = start();
+        TypedValue light = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.isLightTheme, light, true);
+        assertEquals(0, light.data);
         TextView description = ((LinearLayout) activity.findViewById(R.id.news)).getChildAt(0).findViewById(R.id.description);
         assertEquals(0xFFFFFFFF, description.getCurrentTextColor());
         RecyclerView list = selectTab(activity, 1).findViewById(R.id.list);
