@@ -22,6 +22,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Random;
 
@@ -78,9 +79,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("notification-id", Integer.parseInt(id));
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Random random = new Random();
+
+        // nextInt(8999) yields 0..8998, so IDs run from 1000 to 9998. Each push gets its own ID
+        // and doesn't replace the previous one, but two pushes can still draw the same ID.
+        int notificationId = random.nextInt(8999) + 1000;
         // FLAG_IMMUTABLE stops the receiver from changing the intent, and FLAG_ONE_SHOT lets the
-        // tap fire it only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent,
+        // tap fire it only once. The notification's ID as request code gives each push its own
+        // intent and extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), notificationId, intent,
             PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap src;
@@ -95,7 +102,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 // This is a blocking download on the messaging callback thread. Any IOException
                 // leaves src null, and the notification is then shown without a picture.
-                src = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream stream = url.openStream()) {
+                    src = BitmapFactory.decodeStream(stream);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 src = null;
@@ -121,10 +130,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // With auto-cancel, tapping the notification also removes it from the shade.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        Random random = new Random();
-
-        // nextInt(8999) yields 0..8998, so IDs run from 1000 to 9998. Each push gets its own ID
-        // and doesn't replace the previous one, but two pushes can still draw the same ID.
-        notificationManager.notify(random.nextInt(8999) + 1000, notification);
+        notificationManager.notify(notificationId, notification);
     }
 }

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 public class PushTest extends AppTest {
 
@@ -103,6 +105,9 @@ public class PushTest extends AppTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("app_menu_module_news", detail.getStringExtra("method"));
         assertEquals(3, detail.getIntExtra("id", 0));
+        push(Map.of("title", "Druhý", "body", "Text", "type", "news", "id", "4"));
+        assertEquals(Set.of(3, 4), shadowOf(manager).getAllNotifications().stream()
+            .map(posted -> shadowOf(posted.contentIntent).getSavedIntent().getIntExtra("notification-id", 0)).collect(Collectors.toSet()));
     }
 
     @Test

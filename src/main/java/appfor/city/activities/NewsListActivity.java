@@ -15,6 +15,8 @@ public class NewsListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_list);
         setLoading();
+        // A recreated screen keeps its restored fragment.
+        if (savedInstanceState != null) return;
         NewsFragment newsFragment = new NewsFragment();
         newsFragment.setIdCategory(getIntent().getIntExtra("id", 0));
         getSupportFragmentManager().beginTransaction().replace(R.id.container, newsFragment).commit();

@@ -74,7 +74,7 @@ public class ItemParalaxRecyclerView extends RecyclerView.Adapter<ItemParalaxRec
         }
         if (item.title_image) {
             // If loading fails, the partner's default image is shown instead. Nothing is loaded
-            // when title_image is false.
+            // when title_image is false, and the null path below clears a recycled card's image.
             Picasso.get().load(item.portal_image_ratio).into(viewHolder.getBackgroundImage(), new Callback() {
                 @Override
                 public void onSuccess() {
@@ -85,7 +85,7 @@ public class ItemParalaxRecyclerView extends RecyclerView.Adapter<ItemParalaxRec
                     Picasso.get().load(context.partner.mo_prefix.prefix_default_image).into(viewHolder.getBackgroundImage());
                 }
             });
-        }
+        } else Picasso.get().load((String) null).into(viewHolder.getBackgroundImage());
         viewHolder.getBackgroundImage().setParallaxRatio(3);
         viewHolder.getTitle().setText(item.title);
         viewHolder.getItemBlock().setOnClickListener(view -> Helper.setItemDetail(method, context, item));

@@ -111,7 +111,10 @@ public class MarketRecyclerView extends RecyclerView.Adapter<MarketRecyclerView.
             viewHolder.getDate().setText(item.create_date);
             if (Helper.isStringEmpty(item.category_title))
                 viewHolder.getCategory().setVisibility(View.GONE);
-            else viewHolder.getCategory().setText(item.category_title);
+            else {
+                viewHolder.getCategory().setVisibility(View.VISIBLE);
+                viewHolder.getCategory().setText(item.category_title);
+            }
             if (new ThemeSwitcher(context).getPref() == 2) {
                 viewHolder.getTitle().setTextColor(context.getColor(R.color.white));
                 viewHolder.getDescription().setTextColor(context.getColor(R.color.white));

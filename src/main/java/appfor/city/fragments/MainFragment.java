@@ -98,7 +98,8 @@ public class MainFragment extends Fragment {
 
 			@Override
 			public void onFailure(int code, String error_message) {
-				activity.alert(error_message, getString(R.string.error));
+				// A fragment that the user has left has no context and shows no alert.
+				if(isAdded()) activity.alert(error_message, getString(R.string.error));
 
                 activity.hideLoading();
 			}
@@ -141,17 +142,20 @@ public class MainFragment extends Fragment {
 
     /**
      * Shows at most three items and ignores the rest. An empty list hides the section, and slots 2
-     * and 3 are hidden when there are too few items. Only slots 2 and 3 get 10 dp rounded corners.
+     * and 3 are hidden when there are too few items; a later refresh shows them again. Only slots 2
+     * and 3 get 10 dp rounded corners.
      */
     private void generateTop(List<Item> top){
         if(top.size() == 0){
             rootView.findViewById(R.id.main_top).setVisibility(View.GONE);
             return;
         }
+        rootView.findViewById(R.id.main_top).setVisibility(View.VISIBLE);
 
         Item item = top.get(0);
 
-        // Without a title image nothing is loaded, and the view keeps whatever it showed before.
+        // Without a title image nothing is loaded. A null path cancels the load of an earlier
+        // refresh and clears its image.
         if(item.title_image){
             Callback callback = new Callback() {
                 @Override
@@ -166,7 +170,7 @@ public class MainFragment extends Fragment {
             };
 
             Picasso.get().load(item.portal_image_ratio).into((ImageView) rootView.findViewById(R.id.top_1_image), callback);
-        }
+        } else Picasso.get().load((String) null).into((ImageView) rootView.findViewById(R.id.top_1_image));
 
         ((TextView)rootView.findViewById(R.id.top_1_title)).setText(item.title);
 
@@ -175,6 +179,7 @@ public class MainFragment extends Fragment {
         rootView.findViewById(R.id.item_top1).setOnClickListener(v -> Helper.setItemDetail("app_menu_module_news", activity, item));
 
         if(top.size() > 1) {
+            rootView.findViewById(R.id.top2).setVisibility(View.VISIBLE);
             final Item finalItem = top.get(1);
 
 			if(finalItem.title_image){
@@ -193,7 +198,7 @@ public class MainFragment extends Fragment {
 				Picasso.get().load(finalItem.portal_image_ratio).
 						transform(new RoundedCornersTransformation(Helper.dpToPx(10), 0, RoundedCornersTransformation.CornerType.ALL)).
 						into((ImageView) rootView.findViewById(R.id.top_2_image), callback);
-			}
+			} else Picasso.get().load((String) null).into((ImageView) rootView.findViewById(R.id.top_2_image));
 
 			((TextView)rootView.findViewById(R.id.top_2_title)).setText(finalItem.title);
 
@@ -203,6 +208,7 @@ public class MainFragment extends Fragment {
 		}
 
 		if(top.size() > 2) {
+			rootView.findViewById(R.id.top3).setVisibility(View.VISIBLE);
 			final Item finalItem = top.get(2);
 
 			if(finalItem.title_image){
@@ -221,7 +227,7 @@ public class MainFragment extends Fragment {
                 Picasso.get().load(finalItem.portal_image_ratio).
                         transform(new RoundedCornersTransformation(Helper.dpToPx(10), 0, RoundedCornersTransformation.CornerType.ALL)).
                         into((ImageView) rootView.findViewById(R.id.top_3_image), callback);
-            }
+            } else Picasso.get().load((String) null).into((ImageView) rootView.findViewById(R.id.top_3_image));
 
             ((TextView)rootView.findViewById(R.id.top_3_title)).setText(finalItem.title);
 
@@ -239,6 +245,7 @@ public class MainFragment extends Fragment {
 			rootView.findViewById(R.id.main_events).setVisibility(View.GONE);
 			return;
 		}
+		rootView.findViewById(R.id.main_events).setVisibility(View.VISIBLE);
 
 		LinearLayout eventsArea = rootView.findViewById(R.id.events);
 		// Cleared first so a refresh does not add a second set of tiles.
@@ -335,6 +342,7 @@ public class MainFragment extends Fragment {
             
             return;
         }
+        rootView.findViewById(R.id.main_news).setVisibility(View.VISIBLE);
 
         LinearLayout newsArea = rootView.findViewById(R.id.news);
         // Cleared first so a refresh replaces the list instead of appending to it.

@@ -33,7 +33,7 @@ public class NewsFragment extends Fragment {
 
 	/**
 	 * Must be set through setIdCategory before the view is created, because the first request is
-	 * sent from onCreateView.
+	 * sent from onCreateView. It is kept in the saved state, so a recreated fragment keeps it.
 	 */
 	private int category_id = 1;
 	
@@ -54,6 +54,13 @@ public class NewsFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) category_id = savedInstanceState.getInt("category_id", category_id);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("category_id", category_id);
 	}
 
 	@Override
@@ -93,11 +100,9 @@ public class NewsFragment extends Fragment {
                 if(layoutManager != null) {
                     int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                     // With an empty list both sides are -1, so a scroll callback alone can send a
-                    // request.
+                    // request, unless one is already on its way.
                     if(!isLoading && lastVisibleItemPosition == data.size() - 1){
                         setData();
-
-                        isLoading = true;
                     }
                 }
             }
@@ -108,15 +113,23 @@ public class NewsFragment extends Fragment {
 	
     boolean isLoading = false;
 
+    /**
+     * True while a page request is on its way, so a refresh sends no second request for the same
+     * offset.
+     */
+    private boolean requesting = false;
+
     private void setData(){
-        // When offline, nothing is requested and no alert is shown.
-        if(AppStatus.getInstance(activity).isOnline()) {
+        // When offline, nothing is requested, no alert is shown and isLoading stays as it was.
+        if(!requesting && AppStatus.getInstance(activity).isOnline()) {
+            requesting = isLoading = true;
             if(!loaded && activity.loading != null) activity.loading.show();
 
             // The offset is the number of items already held. After two full pages it is 100.
             activity.methods.news(50, data.size(), category_id).enqueue(new CustomCallback<ItemListResponse>() {
                 @Override
                 public void onSuccess(ItemListResponse response) {
+                    requesting = false;
                     // isLoading is reset only for a non-empty page. After an empty page or a
                     // failure it stays true, and scrolling requests no more pages.
                     if(response.data.size() > 0){
@@ -136,7 +149,9 @@ public class NewsFragment extends Fragment {
 
                 @Override
                 public void onFailure(int code, String error_message) {
-                    activity.alert(error_message, getString(R.string.error));
+                    requesting = false;
+                    // A fragment that the user has left has no context and shows no alert.
+                    if(isAdded()) activity.alert(error_message, getString(R.string.error));
 
                     activity.hideLoading();
                 }

@@ -18,6 +18,8 @@ import appfor.city.host.Host;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DetailTest extends AppTest {
@@ -108,8 +110,13 @@ public class DetailTest extends AppTest {
         assertEquals(View.GONE, back.getVisibility());
         assertEquals("História", Host.texts(list).get(0));
 
-        NewsListActivity category = launch(NewsListActivity.class, news);
+        ActivityController<NewsListActivity> category = Robolectric.buildActivity(NewsListActivity.class, news).setup();
+        Host.settle(portal);
         assertEquals(1, requests("/news/items/50/0/2"));
-        assertEquals(3, ((RecyclerView) category.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) category.get().findViewById(R.id.list)).getAdapter().getItemCount());
+        category.recreate();
+        Host.settle(portal);
+        assertEquals(2, requests("/news/items/50/0/2"));
+        assertEquals(3, ((RecyclerView) category.get().findViewById(R.id.list)).getAdapter().getItemCount());
     }
 }

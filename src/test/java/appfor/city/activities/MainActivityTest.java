@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 
 public class MainActivityTest extends AppTest {
@@ -143,8 +144,15 @@ public class MainActivityTest extends AppTest {
     @Test
     public void newsTabPagesByFiftyOnScroll() throws Exception {
         MainActivity activity = start();
-        View news = selectTab(activity, 1);
+        tabs(activity).getTabAt(1).select();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View news = activity.findViewById(R.id.tab_content);
         RecyclerView list = news.findViewById(R.id.list);
+        // A scroll callback while the first page is on its way sends no second request.
+        Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(list, 0, 0);
+        Host.settle(portal);
         assertEquals(50, list.getAdapter().getItemCount());
         assertEquals(View.GONE, news.findViewById(R.id.empty).getVisibility());
         assertEquals(1, requests("/news/items/50/0/1"));
@@ -152,6 +160,17 @@ public class MainActivityTest extends AppTest {
         Host.settle(portal);
         assertEquals(1, requests("/news/items/50/50/1"));
         assertEquals(55, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failuresAfterTheScreenIsLeftShowNoAlert() throws Exception {
+        start();
+        System.setProperty("appfor.portal", portalRoot() + "missing/");
+        Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+        Robolectric.buildActivity(NewsListActivity.class, new Intent().putExtra("id", 2)).create().start().stop().destroy();
+        Host.settle(portal);
+        assertEquals(1, requests("/missing/api/general/main_screen"));
+        assertEquals(1, requests("/missing/api/news/items/50/0/2"));
     }
 
     @Test

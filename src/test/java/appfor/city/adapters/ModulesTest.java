@@ -1,6 +1,8 @@
 package appfor.city.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -52,6 +54,10 @@ public class ModulesTest extends AppTest {
         LinearLayout grid = list.getChildAt(0).findViewById(R.id.item);
         assertEquals(2, grid.getChildCount());
         assertEquals(1, openedDetail(list.getChildAt(1).findViewById(R.id.item), "app_menu_module_market").getIntExtra("id", 0));
+        MarketRecyclerView.ViewHolder uncategorized = (MarketRecyclerView.ViewHolder) list.getChildViewHolder(list.getChildAt(2));
+        assertEquals(View.GONE, uncategorized.getCategory().getVisibility());
+        ((MarketRecyclerView) list.getAdapter()).onBindViewHolder(uncategorized, 1);
+        assertEquals(View.VISIBLE, uncategorized.getCategory().getVisibility());
         ((LinearLayout) ((LinearLayout) grid.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
         Intent category = started(main);
         assertEquals(MarketCategoryActivity.class.getName(), category.getComponent().getClassName());
@@ -100,6 +106,10 @@ public class ModulesTest extends AppTest {
         assertTrue(portal.requests.stream().anyMatch(request -> request.matches(".*/event/items/\\d{4}-\\d\\d-\\d\\d/50/0/0")));
         assertEquals("20.12.2026 o 10:00 - 21.12.2026 do 18:00", Host.texts(list.getChildAt(0)).get(0));
         assertEquals(2, openedDetail(list.getChildAt(1).findViewById(R.id.item), "app_menu_module_event").getIntExtra("id", 0));
+        ItemParalaxRecyclerView.ViewHolder card = (ItemParalaxRecyclerView.ViewHolder) list.getChildViewHolder(list.getChildAt(0));
+        assertNotNull(card.getBackgroundImage().getDrawable());
+        ((ItemParalaxRecyclerView) list.getAdapter()).onBindViewHolder(card, 1);
+        assertNull(card.getBackgroundImage().getDrawable());
         list = tab(7);
         assertEquals(List.of("Info", "Hrad"), Host.texts(list.getChildAt(0)));
         openedDetail(list.getChildAt(0).findViewById(R.id.item), "app_menu_module_guide");

@@ -43,7 +43,7 @@ public class ModelTest extends AppTest {
         assertEquals("1.5. o 10:00 - 2.5. do 12:00", event("1.5.", "10:00", "2.5.", "12:00").getDate());
         assertEquals("1.5. do 12:00", event("1.5.", "00:00", "1.5.", "12:00").getDate());
         assertEquals("1.5.", event("1.5.", "23:59", "", "00:00").getDate());
-        assertEquals("1.5. 10:00 - 2.5.", event("1.5.", "10:00", "2.5.", "").getSqlStartDate());
+        assertEquals("1.5. 10:00", event("1.5.", "10:00", "2.5.", "12:00").getSqlStartDate());
         assertEquals("2.5. 12:00", event("1.5.", "10:00", "2.5.", "12:00").getSqlEndDate());
     }
 

@@ -131,18 +131,13 @@ public class Item {
     }
 
     /**
-     * Same rules as getDate, except no " o " sits before the start time.
+     * The start date, with the start time unless it is 23:59 or 00:00, as getSqlEndDate gives the
+     * end.
      */
     public String getSqlStartDate() {
         String start_sql_date = start_date;
         if (!Helper.isStringEmpty(start_time) && (!start_time.equals("23:59") && !start_time.equals("00:00"))) {
             start_sql_date += " " + start_time;
-        }
-        if (!Helper.isStringEmpty(end_date) && !start_date.equals(end_date)) {
-            start_sql_date += " - " + end_date;
-        }
-        if (!Helper.isStringEmpty(end_time) && (!end_time.equals("23:59") && !end_time.equals("00:00"))) {
-            start_sql_date += " do " + end_time;
         }
         return start_sql_date;
     }
