@@ -7,12 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 
 import appfor.city.activities.BaseActivity;
 import appfor.city.adapters.ContentMenuAdapter;
 import appfor.city.classes.objects.ContentItem;
-import appfor.city.classes.objects.Menu;
 import appfor.city.demo.R;
 
 import java.util.List;
@@ -21,14 +19,9 @@ import java.util.List;
  * Content tab: the tree of the partner's content menu entry. The adapter opens folders in place,
  * and the back view, shown while there is a prev, returns to it.
  */
-public class ContentFragment extends Fragment {
+public class ContentFragment extends MenuFragment {
     public List<ContentItem> current;
     public List<ContentItem> prev;
-    private Menu menu;
-
-    public void setMenu(Menu menu) {
-        this.menu = menu;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +16,6 @@ import appfor.city.adapters.MotionRecyclerView;
 import appfor.city.adapters.PartnersAdapter;
 import appfor.city.classes.api.CustomCallback;
 import appfor.city.classes.objects.Item;
-import appfor.city.classes.objects.Menu;
 import appfor.city.classes.objects.response.ItemListResponse;
 import appfor.city.demo.R;
 
@@ -33,13 +31,8 @@ import retrofit2.Call;
  * The tab of a list module (market, motions, partners, events, guides, polls): the first 50 items
  * of the module in its adapter.
  */
-public class ModuleFragment extends Fragment {
+public class ModuleFragment extends MenuFragment {
     private BaseActivity activity;
-    private Menu menu;
-
-    public void setMenu(Menu menu) {
-        this.menu = menu;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

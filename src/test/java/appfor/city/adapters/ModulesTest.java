@@ -24,6 +24,8 @@ import appfor.city.host.Host;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +67,17 @@ public class ModulesTest extends AppTest {
         assertEquals("Kúpim", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(1, requests("/market/items/50/0/2"));
         assertEquals("Stôl", Host.texts(activity.findViewById(R.id.list)).get(0));
+    }
+
+    @Test
+    public void recreatedTabKeepsItsMenu() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle(portal);
+        ((TabLayout) controller.get().findViewById(R.id.tabs)).getTabAt(3).select();
+        Host.settle(portal);
+        controller.recreate();
+        Host.settle(portal);
+        assertEquals(2, requests("/market/items/50/0/0"));
     }
 
     @Test
