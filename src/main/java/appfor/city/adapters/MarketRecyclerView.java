@@ -149,23 +149,23 @@ public class MarketRecyclerView extends RecyclerView.Adapter<MarketRecyclerView.
                 // Stops after the last category, which leaves the second cell of the final row
                 // empty when the count is odd.
                 if (counter < categories.size()) {
-                    LinearLayout conveyourLayout = new LinearLayout(context);
+                    LinearLayout cellLayout = new LinearLayout(context);
                     // Zero width with weight 0.5 gives each cell half of the row.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.weight = 0.5f;
-                    conveyourLayout.setLayoutParams(params);
-                    conveyourLayout.setOrientation(LinearLayout.VERTICAL);
+                    cellLayout.setLayoutParams(params);
+                    cellLayout.setOrientation(LinearLayout.VERTICAL);
                     Item item = categories.get(counter);
                     counter++;
-                    createCateogryItem(item, conveyourLayout, counter);
-                    rowLayout.addView(conveyourLayout);
+                    createCategoryItem(item, cellLayout, counter);
+                    rowLayout.addView(cellLayout);
                 }
             }
             parentView.addView(rowLayout);
         }
     }
 
-    private void createCateogryItem(Item item, LinearLayout conveyourLayout, int counter) {
+    private void createCategoryItem(Item item, LinearLayout cellLayout, int counter) {
         LayoutInflater myinflater = (LayoutInflater) Objects.requireNonNull(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // Inflated without a parent, so the root's layout_ attributes from the XML are not
         // applied.
@@ -181,7 +181,7 @@ public class MarketRecyclerView extends RecyclerView.Adapter<MarketRecyclerView.
             intent.putExtra("category", context.gson.toJson(item));
             context.startActivity(intent);
         });
-        conveyourLayout.addView(inflated);
+        cellLayout.addView(inflated);
     }
 
     @Override

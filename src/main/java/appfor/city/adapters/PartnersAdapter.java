@@ -28,8 +28,8 @@ public class PartnersAdapter extends BaseAdapter {
 	private final BaseActivity mContext;
 	private final List<Item> data;
 	
-	public PartnersAdapter(BaseActivity contex, List<Item> items) {
-		mContext = contex;
+	public PartnersAdapter(BaseActivity context, List<Item> items) {
+		mContext = context;
 		data = items;
 	}
 	
@@ -51,20 +51,20 @@ public class PartnersAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int pos, View view, ViewGroup parent) {
-		final Item m = getItem(pos);
+		final Item item = getItem(pos);
 		
 		final View v = mContext.getLayoutInflater().inflate(R.layout.item_partner, null);
 		
 		final ImageView image = v.findViewById(R.id.image);
 		TextView title = v.findViewById(androidx.media.R.id.title);
 		
-		title.setText(m.title);
+		title.setText(item.title);
 
 		// An image is loaded only when title_image is set. Otherwise the view keeps whatever the
 		// layout defines.
-		if (m.title_image) {
+		if (item.title_image) {
 			Picasso.get()
-				.load(m.portal_image_ratio)
+				.load(item.portal_image_ratio)
 				.into(image, new Callback() {
 					@Override
 					public void onSuccess () {
@@ -85,7 +85,7 @@ public class PartnersAdapter extends BaseAdapter {
 		}
 
 		v.setOnClickListener(v1 -> {
-			final Intent internetIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(m.link));
+			final Intent internetIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.link));
 			internetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Chrome is tried first. If it is not installed, the package is cleared and the link
 			// is retried with any app that handles it.

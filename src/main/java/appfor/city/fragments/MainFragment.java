@@ -350,11 +350,11 @@ public class MainFragment extends Fragment {
         
         for(Item item: news) {
         	LayoutInflater vi = (LayoutInflater) Objects.requireNonNull(activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-	        View newNew = vi.inflate(R.layout.item_general, null);
+	        View newsView = vi.inflate(R.layout.item_general, null);
 			
-	        ImageView image = newNew.findViewById(R.id.image);
-	        TextView title = newNew.findViewById(R.id.title);
-			TextView description = newNew.findViewById(R.id.description);
+	        ImageView image = newsView.findViewById(R.id.image);
+	        TextView title = newsView.findViewById(R.id.title);
+			TextView description = newsView.findViewById(R.id.description);
 
 			description.setText(item.short_description);
 	        title.setText(item.title);
@@ -385,11 +385,11 @@ public class MainFragment extends Fragment {
 						into(image, callback);
 			}
 
-        	item.setTags(newNew.findViewById(R.id.gallery_tag), (TextView) newNew.findViewById(R.id.gallery_text), newNew.findViewById(R.id.document_tag), "app_menu_module_news", activity);
+        	item.setTags(newsView.findViewById(R.id.gallery_tag), (TextView) newsView.findViewById(R.id.gallery_text), newsView.findViewById(R.id.document_tag), "app_menu_module_news", activity);
 
-            newNew.setOnClickListener(view -> Helper.setItemDetail("app_menu_module_news", activity, item));
+            newsView.setOnClickListener(view -> Helper.setItemDetail("app_menu_module_news", activity, item));
 
-	        newsArea.addView(newNew);
+	        newsArea.addView(newsView);
         }
     }
 }

@@ -216,7 +216,7 @@ public interface IApiMethods {
      */
     @FormUrlEncoded
     @POST("poll/send_sms_code")
-    Call<TextResponse> sendSmsCodePool(@Field("phone") String phone);
+    Call<TextResponse> sendSmsCodePoll(@Field("phone") String phone);
 
     @GET("spot/detail/{id}")
     Call<ItemResponse> spotDetail(@Path("id") int id);
