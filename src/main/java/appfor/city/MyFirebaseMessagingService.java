@@ -118,7 +118,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         notificationManager.createNotificationChannel(new NotificationChannel("smartcity-urgent",
             getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
-        Notification notification;
         Notification.Builder notificationBuilder = new Notification.Builder(this, "smartcity-urgent")
             .setContentIntent(pendingIntent)
             .setContentTitle(title)
@@ -126,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             .setSmallIcon(R.drawable.launcher)
             .setLargeIcon(src)
             .setStyle(new Notification.BigPictureStyle().bigPicture(src));
-        notification = notificationBuilder.build();
+        Notification notification = notificationBuilder.build();
         // With auto-cancel, tapping the notification also removes it from the shade.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

@@ -222,18 +222,16 @@ public class BaseActivity extends AppCompatActivity {
                 if (type != null) {
                     switch (type) {
                         case "news":
-                            Intent newsIntent;
                             if (finalId > 0) {
-                                newsIntent = new Intent(getApplicationContext(), DetailActivity.class);
+                                Intent newsIntent = new Intent(getApplicationContext(), DetailActivity.class);
                                 newsIntent.putExtra("id", finalId);
                                 newsIntent.putExtra("method", "app_menu_module_news");
                                 startActivity(newsIntent);
                             }
                             break;
                         case "calendar":
-                            Intent calendarIntent;
                             if (finalId > 0) {
-                                calendarIntent = new Intent(getApplicationContext(), DetailActivity.class);
+                                Intent calendarIntent = new Intent(getApplicationContext(), DetailActivity.class);
                                 calendarIntent.putExtra("id", finalId);
                                 calendarIntent.putExtra("method", "app_menu_module_calendar");
                                 startActivity(calendarIntent);

@@ -100,7 +100,6 @@ public class MotionRecyclerView extends RecyclerView.Adapter<MotionRecyclerView.
             title = itemView.findViewById(R.id.title);
             description = itemView.findViewById(R.id.description);
             gallery = itemView.findViewById(R.id.gallery_tag);
-            LinearLayout document = itemView.findViewById(R.id.document_tag);
             gallery_text = itemView.findViewById(R.id.gallery_text);
             item = itemView.findViewById(R.id.item);
             image = itemView.findViewById(R.id.image);

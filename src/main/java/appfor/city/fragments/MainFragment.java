@@ -174,7 +174,7 @@ public class MainFragment extends Fragment {
 
         ((TextView)rootView.findViewById(R.id.top_1_title)).setText(item.title);
 
-        item.setTags(rootView.findViewById(R.id.gallery_tag), (TextView) rootView.findViewById(R.id.gallery_text), rootView.findViewById(R.id.document_tag), "app_menu_module_news", activity);
+        item.setTags(rootView.findViewById(R.id.gallery_tag), rootView.findViewById(R.id.gallery_text), rootView.findViewById(R.id.document_tag), "app_menu_module_news", activity);
 
         rootView.findViewById(R.id.item_top1).setOnClickListener(v -> Helper.setItemDetail("app_menu_module_news", activity, item));
 
@@ -257,11 +257,11 @@ public class MainFragment extends Fragment {
 		// Counts above three keep weight 1 for every tile. The weights are equal either way, so
 		// the row is still split evenly.
 		if (events.size() == 3) {
-			width = (float) 0.33;
+			width = 0.33f;
 		} else if (events.size() == 2) {
-			width = (float) 0.5;
+			width = 0.5f;
 		} else if (events.size() == 1) {
-			width = (float) 1;
+			width = 1;
 		}
 
 		for (Item item: events) {
@@ -385,7 +385,7 @@ public class MainFragment extends Fragment {
 						into(image, callback);
 			}
 
-        	item.setTags(newsView.findViewById(R.id.gallery_tag), (TextView) newsView.findViewById(R.id.gallery_text), newsView.findViewById(R.id.document_tag), "app_menu_module_news", activity);
+        	item.setTags(newsView.findViewById(R.id.gallery_tag), newsView.findViewById(R.id.gallery_text), newsView.findViewById(R.id.document_tag), "app_menu_module_news", activity);
 
             newsView.setOnClickListener(view -> Helper.setItemDetail("app_menu_module_news", activity, item));
 
