@@ -6,11 +6,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import appfor.city.activities.MainActivity;
 import appfor.city.classes.SharedData;
+import appfor.city.demo.R;
 import appfor.city.host.Host;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +59,16 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         Host.settle(portal);
         return activity;
+    }
+
+    /**
+     * Selects the tab at position, runs the main thread until the portal is quiet, and gives the
+     * tab's content.
+     */
+    protected View selectTab(MainActivity activity, int position) throws InterruptedException {
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(position).select();
+        Host.settle(portal);
+        return activity.findViewById(R.id.tab_content);
     }
 
     protected static void await(BooleanSupplier done) throws InterruptedException {

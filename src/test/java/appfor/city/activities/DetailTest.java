@@ -15,7 +15,6 @@ import appfor.city.classes.objects.Item;
 import appfor.city.demo.R;
 import appfor.city.host.Host;
 
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,9 +30,7 @@ public class DetailTest extends AppTest {
     @Test
     public void tappedNewsRowOpensItsDetail() throws Exception {
         MainActivity main = launch(MainActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
-        Host.settle(portal);
-        RecyclerView list = main.findViewById(R.id.list);
+        RecyclerView list = selectTab(main, 1).findViewById(R.id.list);
         list.getChildAt(1).findViewById(R.id.item).performClick();
         DetailActivity detail = launch(DetailActivity.class, started(main));
         assertEquals(1, requests("/news/detail/2"));
@@ -88,9 +85,7 @@ public class DetailTest extends AppTest {
     @Test
     public void contentTabOpensFoldersInPlaceAndGoesBack() throws Exception {
         MainActivity main = launch(MainActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
-        Host.settle(portal);
-        ListView list = main.findViewById(R.id.list);
+        ListView list = selectTab(main, 2).findViewById(R.id.list);
         View back = main.findViewById(R.id.back);
         list.getChildAt(0).performClick();
         Intent page = started(main);

@@ -44,12 +44,6 @@ public class MainActivityTest extends AppTest {
         return activity.findViewById(R.id.tabs);
     }
 
-    private View selectTab(MainActivity activity, int position) throws InterruptedException {
-        tabs(activity).getTabAt(position).select();
-        Host.settle(portal);
-        return activity.findViewById(R.id.tab_content);
-    }
-
     private void cachePartner(String json) {
         preferences().edit().putString("partner", json).commit();
     }

@@ -21,7 +21,6 @@ import appfor.city.classes.objects.Item;
 import appfor.city.demo.R;
 import appfor.city.host.Host;
 
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,9 +34,7 @@ public class ModulesTest extends AppTest {
 
     private RecyclerView tab(int position) throws InterruptedException {
         main = launch(MainActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(position).select();
-        Host.settle(portal);
-        return main.findViewById(R.id.list);
+        return selectTab(main, position).findViewById(R.id.list);
     }
 
     private Intent openedDetail(View row, String method) {
@@ -73,8 +70,7 @@ public class ModulesTest extends AppTest {
     public void recreatedTabKeepsItsMenu() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Host.settle(portal);
-        ((TabLayout) controller.get().findViewById(R.id.tabs)).getTabAt(3).select();
-        Host.settle(portal);
+        selectTab(controller.get(), 3);
         controller.recreate();
         Host.settle(portal);
         assertEquals(2, requests("/market/items/50/0/0"));
