@@ -30,12 +30,14 @@ public class PortalServer {
     private final Map<String, String> kept = new ConcurrentHashMap<>();
     private final HttpServer server;
     private final JsonObject data;
+    private final byte[] placeholder;
 
     public PortalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         String root = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         String json = new String(read("/portal.json"), StandardCharsets.UTF_8);
         data = JsonParser.parseString(json.replace("https://portal.example/", root)).getAsJsonObject();
+        placeholder = read("/placeholder.png");
         server.createContext("/", this::handle);
         server.start();
         System.setProperty("appfor.portal", root);
@@ -56,7 +58,7 @@ public class PortalServer {
         String path = exchange.getRequestURI().getPath();
         requests.add(exchange.getRequestMethod() + " " + path);
         if (path.startsWith("/img/")) {
-            send(exchange, 200, "image/png", read("/placeholder.png"));
+            send(exchange, 200, "image/png", placeholder);
             return;
         }
         JsonElement answer;
